@@ -69,9 +69,9 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
     }
 
     private fun performJcodec(uzModuleContext: UZModuleContext) {
-        // The lock covers only handing the job to the executor; encoding runs later on the worker
-        // thread.
+        // Encoding runs later on the worker thread, so the job takes its own copy of the paths.
         synchronized(this) {
+            val imgs = ArrayList(imgs)
             excutor.execute {
                 try {
                     LogUtil.logi("执行开始")
@@ -90,8 +90,8 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
                         mSelected[i] = File(imgs.get(i))
                         LogUtil.logi("mSelected: " + imgs.get(i))
                         // Paths whose file does not exist are skipped, so the video can have fewer
-                        // frames than paths; with none existing, finish still runs on an empty
-                        // encoder.
+                        // frames than paths; with none existing, finish throws and the call
+                        // answers an error.
                         if (mSelected[i]!!.exists()) {
                             val decodeSampledBitmapFromFile =
                                     BitmapUtil.decodeSampledBitmapFromFile(mSelected[i]!!.absolutePath, 480, 320)

@@ -2,13 +2,22 @@ package com.dorrobex.generatevideo
 
 import android.graphics.Bitmap
 import java.io.File
+import java.io.IOException
 import org.jcodec.api.android.AndroidSequenceEncoder
 
 class SequenceEncoderMp4(file: File) {
     private val frameRate = 1
     private val encoder = AndroidSequenceEncoder.createSequenceEncoder(file, frameRate)
 
-    fun encodeImage(bitmap: Bitmap) = encoder.encodeImage(bitmap)
+    private var frames = 0
 
-    fun finish() = encoder.finish()
+    fun encodeImage(bitmap: Bitmap) {
+        encoder.encodeImage(bitmap)
+        frames++
+    }
+
+    fun finish() {
+        if (frames == 0) throw IOException("no image to encode")
+        encoder.finish()
+    }
 }

@@ -40,11 +40,15 @@ class GenerateVideoKTModuleTest {
         images.forEach { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }
         images[1].delete()
         module.jsmethod_start(context("{paths: ['${images[0]}', '${images[1]}', '${images[2]}']}"))
+        module.jsmethod_start(context("{paths: ['${images[2]}']}"))
         assertEquals(2, frames())
+        assertEquals(1, frames())
     }
 
     @Test fun startWithoutPathsAnswersAnError() {
         module.jsmethod_start(context("{}"))
         assertEquals("{\"msg\":\"no paths\"}", answer().second.toString())
+        module.jsmethod_start(context("{paths: []}"))
+        assertEquals("{\"msg\":\"no image to encode\"}", answer().second.toString())
     }
 }
