@@ -8,7 +8,6 @@ import org.jcodec.api.android.AndroidSequenceEncoder
 class SequenceEncoderMp4(file: File) {
     private val frameRate = 1
     private val encoder = AndroidSequenceEncoder.createSequenceEncoder(file, frameRate)
-
     private var frames = 0
 
     fun encodeImage(bitmap: Bitmap) {

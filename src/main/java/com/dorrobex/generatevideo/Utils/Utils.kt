@@ -14,7 +14,7 @@ object MouleUtil {
     fun succes(uzModuleContext: UZModuleContext) = succes(uzModuleContext, HashMap(), true)
 
     fun succes(uzModuleContext: UZModuleContext, result: HashMap<String, Any>, delete: Boolean) =
-            uzModuleContext.success(JSONObject(result as Map<*, *>).put("status", true), delete)
+            uzModuleContext.success(JSONObject(result).put("status", true), delete)
 
     fun error(uzModuleContext: UZModuleContext, msg: String?) =
             uzModuleContext.error(JSONObject().put("status", false), JSONObject().put("msg", msg), true)
