@@ -11,7 +11,8 @@ class SequenceEncoderMp4(file: File) {
     private var frames = 0
 
     fun encodeImage(bitmap: Bitmap) {
-        encoder.encodeImage(bitmap)
+        // H.264 frames here need even sides, so an odd last row or column is cut.
+        encoder.encodeImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.width and -2, bitmap.height and -2))
         frames++
     }
 

@@ -37,7 +37,7 @@ class GenerateVideoKTModuleTest {
 
     @Test fun startEncodesTheImagesThatExist() {
         val images = (1..3).map { File.createTempFile("img", ".png") }
-        images.forEach { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }
+        images.forEach { ImageIO.write(BufferedImage(63, 47, BufferedImage.TYPE_INT_RGB), "png", it) }
         images[1].delete()
         module.jsmethod_start(context("{paths: ['${images[0]}', '${images[1]}', '${images[2]}']}"))
         module.jsmethod_start(context("{paths: ['${images[2]}']}"))

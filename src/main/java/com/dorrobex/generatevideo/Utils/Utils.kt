@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext
+import java.io.IOException
 import org.json.JSONObject
 
 object LogUtil {
@@ -31,6 +32,6 @@ object BitmapUtil {
             options.inSampleSize *= 2
         }
         options.inJustDecodeBounds = false
-        return BitmapFactory.decodeFile(path, options)
+        return BitmapFactory.decodeFile(path, options) ?: throw IOException("cannot decode $path")
     }
 }
