@@ -21,9 +21,9 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
     /**
      * One worker thread, so encoding jobs run one after another in submission order.
      */
-    val excutor = Executors.newScheduledThreadPool(1)
+    val executor = Executors.newScheduledThreadPool(1)
     val imgs = ArrayList<String>()
-    var videoFloder = UZUtility.getExternalCacheDir() + File.separator + "generateVideo/"
+    var videoFolder = UZUtility.getExternalCacheDir() + File.separator + "generateVideo/"
     var videoName = "final.mp4"
 
 
@@ -72,17 +72,17 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
         // Encoding runs later on the worker thread, so the job takes its own copy of the paths.
         synchronized(this) {
             val imgs = ArrayList(imgs)
-            excutor.execute {
+            executor.execute {
                 try {
                     LogUtil.logi("执行开始")
                     // A millisecond timestamp name gives each run its own file instead of
                     // overwriting the last.
                     videoName = "" + System.currentTimeMillis() + ".mp4"
-                    var videoFloderFile = File(videoFloder)
-                    if (!videoFloderFile.exists()) {
-                        videoFloderFile.mkdirs()
+                    var videoFolderFile = File(videoFolder)
+                    if (!videoFolderFile.exists()) {
+                        videoFolderFile.mkdirs()
                     }
-                    var videoFile = File(videoFloder, videoName)
+                    var videoFile = File(videoFolder, videoName)
                     var encoder = SequenceEncoderMp4(videoFile)
                     val size = imgs.size
                     val mSelected = arrayOfNulls<File>(size)
