@@ -2,7 +2,7 @@ package com.dorrobex.generatevideo
 
 import com.dorrobex.generatevideo.Utils.BitmapUtil
 import com.dorrobex.generatevideo.Utils.LogUtil
-import com.dorrobex.generatevideo.Utils.MouleUtil
+import com.dorrobex.generatevideo.Utils.ModuleUtil
 import com.uzmap.pkg.uzcore.UZWebView
 import com.uzmap.pkg.uzcore.uzmodule.UZModule
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext
@@ -30,7 +30,7 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
     fun jsmethod_test(uzModuleContext: UZModuleContext) {
         GlobalScope.launch {
         }
-        MouleUtil.succes(uzModuleContext)
+        ModuleUtil.success(uzModuleContext)
     }
     fun repeatTest() {
         runBlocking {
@@ -49,7 +49,7 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
             parsePaths(paths)
             performJcodec(uzModuleContext)
         } else {
-            MouleUtil.error(uzModuleContext, "no paths")
+            ModuleUtil.error(uzModuleContext, "no paths")
         }
     }
 
@@ -103,11 +103,11 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
                     encoder.finish()
                     var result: HashMap<String, Any> = HashMap<String, Any>(1)
                     result["path"] = videoFile.absolutePath
-                    MouleUtil.succes(uzModuleContext, result, false)
+                    ModuleUtil.success(uzModuleContext, result, false)
                     LogUtil.logi("执行完成")
                 } catch (e: IOException) {
                     LogUtil.logi("执行异常 " + e)
-                    MouleUtil.error(uzModuleContext, e.message)
+                    ModuleUtil.error(uzModuleContext, e.message)
                 }
             }
         }

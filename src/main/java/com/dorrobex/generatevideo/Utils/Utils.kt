@@ -11,10 +11,10 @@ object LogUtil {
     fun logi(msg: String) = Log.i("generateVideo", msg)
 }
 
-object MouleUtil {
-    fun succes(uzModuleContext: UZModuleContext) = succes(uzModuleContext, HashMap(), true)
+object ModuleUtil {
+    fun success(uzModuleContext: UZModuleContext) = success(uzModuleContext, HashMap(), true)
 
-    fun succes(uzModuleContext: UZModuleContext, result: HashMap<String, Any>, delete: Boolean) =
+    fun success(uzModuleContext: UZModuleContext, result: HashMap<String, Any>, delete: Boolean) =
             uzModuleContext.success(JSONObject(result).put("status", true), delete)
 
     fun error(uzModuleContext: UZModuleContext, msg: String?) =
