@@ -35,7 +35,6 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
     fun repeatTest() {
         runBlocking {
             for (i in 0..1) {
-                i.toInt()
             }
         }
     }
@@ -93,9 +92,8 @@ class GenerateVideoKTModule(webView: UZWebView) : UZModule(webView) {
                         // frames than paths; with none existing, finish throws and the call
                         // answers an error.
                         if (mSelected[i]!!.exists()) {
-                            val decodeSampledBitmapFromFile =
-                                    BitmapUtil.decodeSampledBitmapFromFile(mSelected[i]!!.absolutePath, 480, 320)
-                            encoder.encodeImage(decodeSampledBitmapFromFile)
+                            encoder.encodeImage(
+                                    BitmapUtil.decodeSampledBitmapFromFile(mSelected[i]!!.absolutePath, 480, 320))
                             LogUtil.logi("执行到的图片是 $i")
                         }
                     }
